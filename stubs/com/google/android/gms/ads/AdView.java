@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdView: a plain, empty view. Ads are a service not rebuilt here;
+// loadAd fetches and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
