@@ -138,11 +138,12 @@ public class MoonCalTest {
         assertEquals(MoonCal.class.getName(), started.intent.getComponent().getClassName());
         MoonCal cal = Robolectric.buildActivity(MoonCal.class, started.intent).setup().get();
 
-        GridLayout cell = cells(cal).get(10);
+        // the last cell lies in the next month, never today
+        GridLayout cell = cells(cal).get(41);
         touch(cell, MotionEvent.ACTION_DOWN, 0, 20);
         touch(cell, MotionEvent.ACTION_UP, 10, 20);
         Calendar day = firstMonday(Calendar.getInstance());
-        day.add(Calendar.DATE, 10);
+        day.add(Calendar.DATE, 41);
         assertTrue(cal.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cal).getResultCode());
         Intent data = shadowOf(cal).getResultIntent();
